@@ -1,0 +1,76 @@
+package com.soldevel.reminder;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.common.util.AppUtils;
+import app.common.util.BaseApplication;
+
+import com.soldevel.water.reminder.R;
+
+public class CustomizeInputAlertDialog extends androidx.appcompat.app.d_2 {
+
+    boolean finishing;
+    EditText volumeInput;
+    TextView okTextView, cancelTextView;
+
+    @Override
+    public void finish() {
+        if (!finishing)
+        {
+            super.finish();
+            finishing = true;
+            overridePendingTransition(R.anim.fade_out, 0);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_customize_input);
+
+        TextView allTimeWinnerTextView = (TextView)findViewById(R.id.intake_title_text_view);
+        allTimeWinnerTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+
+        TextView unitTextView = (TextView)findViewById(R.id.unit_text_view);
+        unitTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_bold), BaseApplication.getAppContext()));
+        unitTextView.setText(ReminderUtils.getVolumeUnitLabel());
+
+        okTextView = (TextView)findViewById(R.id.ok_text_view);
+        okTextView.setClickable(true);
+        okTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (volumeInput.getText() != null) {
+                    String volumeString = volumeInput.getText().toString();
+                    float volume = 0;
+                    try {
+                        volume = Float.parseFloat(volumeString);
+                    } catch (Exception e) {
+                    }
+
+                    if (volume > 0) {
+                        CupRepository.addCupVolume(ReminderUtils.isUseMetric() ? volume : ReminderUtils.flOzToMl(volume));
+                    }
+                }
+                finish();
+            }
+        });
+        okTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+        cancelTextView = (TextView)findViewById(R.id.cancel_text_view);
+        cancelTextView.setClickable(true);
+        cancelTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        cancelTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+
+
+        volumeInput = findViewById(R.id.cup_volume_input);
+        volumeInput.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_bold), BaseApplication.getAppContext()));
+    }
+}
