@@ -1,6 +1,6 @@
 package app.jobs.reminder;
 
-import app.util.DebugLog;
+import base.common.util.Logger;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
@@ -16,11 +16,11 @@ public class ReminderJob extends Job {
 		// A time already due still gets a positive delay of 1 ms.
 		long startMs = Math.max(1, reminder.getTime() - System.currentTimeMillis());
 		return new JobRequest.Builder(TAG)
-				.a(startMs)
+				.setExact(startMs)
 				.setExtras(extras)
-				.c(false)
+				.setUpdateCurrent(false)
 				.build()
-				.B();
+				.schedule();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class ReminderJob extends Job {
 
 		Reminder reminder = ReminderManager.getInstance().findById(id);
 		if (reminder == null) {
-			DebugLog.log("Result.FAILURE");
+			Logger.log("Result.FAILURE");
 			return Result.FAILURE;
 		}
 

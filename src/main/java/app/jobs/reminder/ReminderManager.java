@@ -9,14 +9,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.util.Analytics;
-import app.util.ContextHolder;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
 
 import com.evernote.android.job.JobManager;
 import com.soldevel.reminder.DrinkApplication;
 import com.soldevel.reminder.ReminderAlertActivity;
 import com.soldevel.reminder.ReminderUtils;
-import com.soldevel.reminder.notification.ReminderScheduler;
+import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.soldevel.water.reminder.R;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ReminderManager {
 	void removeReminder(int position, boolean cancelJob) {
 		Reminder reminder = reminders.remove(position);
 		if (cancelJob) {
-			JobManager.instance().a(reminder.getJobId());
+			JobManager.instance().cancel(reminder.getJobId());
 		}
 		
 		saveReminders();
@@ -154,7 +154,7 @@ public class ReminderManager {
 				ContextHolder.getContext().startActivity(activityIntent);
 
 				/* Log to analytics too */
-				Analytics.logEvent("Reminder_Alert_Pushed", "os_version", "" + Build.VERSION.SDK_INT, "string", "" + ContextHolder.getContext().getString(reminderHintStringId));
+				CommonUtils.logEvent("Reminder_Alert_Pushed", "os_version", "" + Build.VERSION.SDK_INT, "string", "" + ContextHolder.getContext().getString(reminderHintStringId));
 			}
 		});
 
@@ -165,16 +165,16 @@ public class ReminderManager {
 			// Fixed id 101, so each notification replaces the one before.
 			notificationManager.notify(101, ReminderScheduler.getInstance().buildNotification());
 
-			Analytics.logEvent("Notification_Sent");
+			CommonUtils.logEvent("Notification_Sent");
 
 			/* Log to analytics too */
-			Analytics.logEvent("Reminder_Notification_Pushed", "os_version", "" + Build.VERSION.SDK_INT);
+			CommonUtils.logEvent("Reminder_Notification_Pushed", "os_version", "" + Build.VERSION.SDK_INT);
 		}
 	}
 
 	public void rescheduleAll() {
 		for (Reminder reminder : reminders) {
-			JobManager.instance().a(reminder.getJobId());
+			JobManager.instance().cancel(reminder.getJobId());
 		}
 
 		reminders.clear();

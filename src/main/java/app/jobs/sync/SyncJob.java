@@ -24,20 +24,20 @@ public class SyncJob extends Job {
         // Returns the existing request's id, so repeated calls never queue a second sync.
         Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag(TAG);
         if (!jobs.isEmpty()) {
-            return jobs.iterator().next().j();
+            return jobs.iterator().next().getJobId();
         }
 
         // Runs about every 6 hours, anywhere within the last 3 hours of each period.
         long interval = TimeUnit.HOURS.toMillis(6);
         long flex = TimeUnit.HOURS.toMillis(3);
         return new JobRequest.Builder(TAG)
-                .b(interval, flex)
-                .c(true)
+                .setPeriodic(interval, flex)
+                .setUpdateCurrent(true)
                 .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
-                .b(true)
-                .a(true)
+                .setRequiresCharging(true)
+                .setRequirementsEnforced(true)
                 .build()
-                .B();
+                .schedule();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.soldevel.reminder;
 
 import android.text.TextUtils;
 
-import base.common.util.LogUtils;
-import base.common.util.PrefStore;
+import base.common.util.Logger;
+import base.common.util.PrefHelper;
 
 import com.soldevel.water.reminder.R;
 
@@ -49,7 +49,7 @@ public class CupRepository {
         volumes.add(450.0);
         volumes.add(600.0);
 
-        String s = PrefStore.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
+        String s = PrefHelper.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
         if (!TextUtils.isEmpty(s)) {
             try {
                 JSONArray array = new JSONArray(s);
@@ -70,7 +70,7 @@ public class CupRepository {
      * saved.
      */
     public static void addCupVolume(double volume) {
-        String s = PrefStore.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
+        String s = PrefHelper.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
         JSONArray array = new JSONArray();
 
         if (!TextUtils.isEmpty(s)) {
@@ -85,19 +85,19 @@ public class CupRepository {
             array.put(volume);
             s = array.toString();
 
-            LogUtils.log("customized cup", "" + s);
-            PrefStore.getInstance().putString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", s);
+            Logger.log("customized cup", "" + s);
+            PrefHelper.getInstance().putString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", s);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static int getCurrentCupType() {
-        return PrefStore.getInstance().getInt("PREF_KEY_CURRENT_CUP_TYPE", 0);
+        return PrefHelper.getInstance().getInt("PREF_KEY_CURRENT_CUP_TYPE", 0);
     }
 
     public static void setCurrentCupType(int type) {
-        PrefStore.getInstance().putInt("PREF_KEY_CURRENT_CUP_TYPE", type);
+        PrefHelper.getInstance().putInt("PREF_KEY_CURRENT_CUP_TYPE", type);
     }
 
     public static double getCurrentCupVolume() {
@@ -113,7 +113,7 @@ public class CupRepository {
 
             // Empty or unparseable text, or an index past the stored list, throws JSONException,
             // and the method returns 0.
-            String s = PrefStore.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
+            String s = PrefHelper.getInstance().getString("PREF_KEY_CUSTOMIZED_CUP_TYPE_VOLUMES", "");
 
             try {
                 JSONArray array = new JSONArray(s);

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.util.AppUtils;
-import app.common.util.BaseApplication;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
 
 import com.soldevel.water.reminder.R;
 
-public class CustomizeInputAlertDialog extends androidx.appcompat.app.d_2 {
+public class CustomizeInputAlertDialog extends androidx.appcompat.app.AppCompatActivity {
 
     boolean finishing;
     EditText volumeInput;
@@ -32,10 +32,10 @@ public class CustomizeInputAlertDialog extends androidx.appcompat.app.d_2 {
         setContentView(R.layout.dialog_customize_input);
 
         TextView allTimeWinnerTextView = (TextView)findViewById(R.id.intake_title_text_view);
-        allTimeWinnerTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+        allTimeWinnerTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 
         TextView unitTextView = (TextView)findViewById(R.id.unit_text_view);
-        unitTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_bold), BaseApplication.getAppContext()));
+        unitTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext()));
         unitTextView.setText(ReminderUtils.getVolumeUnitLabel());
 
         okTextView = (TextView)findViewById(R.id.ok_text_view);
@@ -58,7 +58,7 @@ public class CustomizeInputAlertDialog extends androidx.appcompat.app.d_2 {
                 finish();
             }
         });
-        okTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+        okTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
         cancelTextView = (TextView)findViewById(R.id.cancel_text_view);
         cancelTextView.setClickable(true);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -67,10 +67,10 @@ public class CustomizeInputAlertDialog extends androidx.appcompat.app.d_2 {
                 finish();
             }
         });
-        cancelTextView.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), BaseApplication.getAppContext()));
+        cancelTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 
 
         volumeInput = findViewById(R.id.cup_volume_input);
-        volumeInput.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_bold), BaseApplication.getAppContext()));
+        volumeInput.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext()));
     }
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.util.AppUtils;
-import app.common.util.BaseApplication;
-import app.common.util.Logger;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
+import base.common.util.Logger;
 
 import com.soldevel.water.reminder.R;
 
-public class DailyNormActivity extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = DailyNormActivity.class.getSimpleName();
 
@@ -45,9 +45,9 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
     }
 
     void showGenderDialog() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.b(R.string.choose_gender_title);
-        builder.a(R.array.gender_choices, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.choose_gender_title);
+        builder.setItems(R.array.gender_choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Logger.log(TAG, "" + i);
@@ -57,23 +57,23 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
                     showWeightDialog();
                     pendingStep = 3;
                 }
-                AppUtils.logEvent("Gender_Dialog_Selected", "name", ReminderUtils.getGender() == 1 ? "Male" : "Female");
+                CommonUtils.logEvent("Gender_Dialog_Selected", "name", ReminderUtils.getGender() == 1 ? "Male" : "Female");
             }
         });
-        builder.a();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     void showUnitDialog() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.b(R.string.choose_dialog_unit_title);
-        builder.a(R.array.unit_choices, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.choose_dialog_unit_title);
+        builder.setItems(R.array.unit_choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Logger.log(TAG, "" + i);
 
                 ReminderUtils.setUseMetric(i == 0);
-                AppUtils.logEvent("Unit_Dialog_Selected", "type", ReminderUtils.isUseMetric() ? "Metric" : "American");
+                CommonUtils.logEvent("Unit_Dialog_Selected", "type", ReminderUtils.isUseMetric() ? "Metric" : "American");
 
                 updateValueLabels();
 
@@ -83,8 +83,8 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
                 }
             }
         });
-        builder.a();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     void showWeightDialog() {
@@ -98,13 +98,13 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
         } else {
             inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getWeightInLb()));
         }
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.b(R.string.input_weight_title);
-        builder.b(inputView);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.input_weight_title);
+        builder.setView(inputView);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                AppUtils.logEvent("Weight_Input_Dismissed", "button", "OK");
+                CommonUtils.logEvent("Weight_Input_Dismissed", "button", "OK");
                 String weightString = "0";
                 if (inputView.inputEditText.getText() != null) {
                     weightString = inputView.inputEditText.getText().toString();
@@ -146,14 +146,14 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
             }
         });
 
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                AppUtils.logEvent("Weight_Input_Dismissed", "button", "Cancel");
+                CommonUtils.logEvent("Weight_Input_Dismissed", "button", "Cancel");
             }
         });
-        builder.a();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     @Override
@@ -183,13 +183,13 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
                 } else {
                     inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getDailyGoalFlOz()));
                 }
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-                builder.b(R.string.input_daily_goal_title);
-                builder.b(inputView);
-                builder.b("OK", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle(R.string.input_daily_goal_title);
+                builder.setView(inputView);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppUtils.logEvent("Weight_Input_Dismissed", "button", "OK");
+                        CommonUtils.logEvent("Weight_Input_Dismissed", "button", "OK");
                         String weightString = "0";
                         if (inputView.inputEditText.getText() != null) {
                             weightString = inputView.inputEditText.getText().toString();
@@ -212,14 +212,14 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
                     }
                 });
 
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppUtils.logEvent("Daily_Goal_Input_Dismissed", "button", "Cancel");
+                        CommonUtils.logEvent("Daily_Goal_Input_Dismissed", "button", "Cancel");
                     }
                 });
-                builder.a();
-                builder.c();
+                builder.create();
+                builder.show();
             }
             break;
         }
@@ -238,8 +238,8 @@ public class DailyNormActivity extends androidx.appcompat.app.d_2 implements Vie
 
         setContentView(R.layout.activity_daily_norm);
 
-        AppUtils.getTypeface(getString(R.string.font_mont_semi_bold), BaseApplication.getAppContext());
-        Typeface regularFont = AppUtils.getTypeface(getString(R.string.font_mont_bold), BaseApplication.getAppContext());
+        CommonUtils.getTypeface(getString(R.string.font_mont_semi_bold), ContextHolder.getContext());
+        Typeface regularFont = CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext());
         TextView titleTextView = findViewById(R.id.title_text_view);
         titleTextView.setTypeface(regularFont);
 

@@ -10,10 +10,11 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import app.analytics.agent.AnalyticsAgent;
-import app.common.util.AppUtils;
-import app.common.util.BaseApplication;
-import app.common.util.Logger;
-import app.common.util.RemoteConfig;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
+import base.common.util.BaseApplication;
+import base.common.util.Logger;
+import base.common.util.RemoteConfig;
 import app.jobs.AppJobCreator;
 import app.jobs.sync.SyncJob;
 
@@ -87,13 +88,13 @@ public class DrinkApplication extends BaseApplication implements h {
         if (purchase == null || !TextUtils.equals(purchase.d(), "pro_upgrade")) {
             return;
         }
-        if (!AppUtils.isPurchased())
+        if (!CommonUtils.isPurchased())
         {
-            AppUtils.logEvent("Purchased_Success");
+            CommonUtils.logEvent("Purchased_Success");
         }
         Logger.log(billingTag, "purchased");
 
-        AppUtils.setPurchased();
+        CommonUtils.setPurchased();
     }
 
     void setupBilling() {
@@ -136,7 +137,7 @@ public class DrinkApplication extends BaseApplication implements h {
     public void onCreate() {
         super.onCreate();
 
-        AppUtils.setEventListener(new AppUtils.EventListener() {
+        CommonUtils.setEventListener(new CommonUtils.EventListener() {
             @Override
             public void onEvent(String eventName, Map<String, String> parameters) {
                 //Firebase
@@ -147,7 +148,7 @@ public class DrinkApplication extends BaseApplication implements h {
                     }
 
                     if (analytics == null) {
-                        analytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
+                        analytics = FirebaseAnalytics.getInstance(ContextHolder.getContext());
                     }
                     analytics.a(eventName, bundle);
                 }
@@ -179,7 +180,7 @@ public class DrinkApplication extends BaseApplication implements h {
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, screenFilter);
 
-        com.evernote.android.job.h.a(this).a(new AppJobCreator());
+        com.evernote.android.job.JobManager.create(this).addJobCreator(new AppJobCreator());
         SyncJob.scheduleSync();
 
         ReminderScheduler.getInstance().start();
@@ -188,7 +189,7 @@ public class DrinkApplication extends BaseApplication implements h {
         BroadcastReceiver br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ((NotificationManager)BaseApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+                ((NotificationManager)ContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);

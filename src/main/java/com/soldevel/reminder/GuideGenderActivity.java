@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.lib.util.AppContextProvider;
-import base.lib.util.Utils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 
@@ -38,11 +38,11 @@ public class GuideGenderActivity extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.image_view_gender_male:
                 ReminderUtils.setGender(1);
-                Utils.logEvent("Guide_Gender_Male_Clicked");
+                CommonUtils.logEvent("Guide_Gender_Male_Clicked");
                 break;
             case R.id.image_view_gender_female:
                 ReminderUtils.setGender(2);
-                Utils.logEvent("Guide_Gender_Female_Clicked");
+                CommonUtils.logEvent("Guide_Gender_Female_Clicked");
                 break;
             case R.id.next_button:
                 Intent intent = new Intent(this, GuideWeightActivity.class);
@@ -51,7 +51,7 @@ public class GuideGenderActivity extends Activity implements View.OnClickListene
                 // This is called after startActivity and finish so the slide animation applies to
                 // this switch.
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                Utils.logEvent("Guide_Gender_Next_Clicked");
+                CommonUtils.logEvent("Guide_Gender_Next_Clicked");
                 update = false;
                 break;
             default:
@@ -68,14 +68,14 @@ public class GuideGenderActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_gender);
 
-        Typeface typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        Typeface typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.step_text_view)).setTypeface(typeface);
         ((TextView) findViewById(R.id.title_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Book.ttf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Book.ttf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.desc_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.next_button)).setTypeface(typeface);
 
         maleImageView = (ImageView) findViewById(R.id.image_view_gender_male);
@@ -93,7 +93,7 @@ public class GuideGenderActivity extends Activity implements View.OnClickListene
         // the unset 0.
         updateGenderImages();
 
-        Utils.logEvent("Guide_Gender_Shown");
+        CommonUtils.logEvent("Guide_Gender_Shown");
     }
 
 }

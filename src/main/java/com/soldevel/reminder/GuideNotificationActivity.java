@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import base.lib.util.AppContextProvider;
-import base.lib.util.Utils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
-import com.soldevel.reminder.scheduling.ReminderScheduler;
+import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.soldevel.water.reminder.R;
 
 /**
@@ -37,15 +37,15 @@ public class GuideNotificationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_notification);
-        Utils.logEvent("Guide_Notification_Shown");
-        Typeface typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        CommonUtils.logEvent("Guide_Notification_Shown");
+        Typeface typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.step_text_view)).setTypeface(typeface);
         ((TextView) findViewById(R.id.title_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Book.ttf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Book.ttf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.desc_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.next_button)).setTypeface(typeface);
         ((TextView) findViewById(R.id.from_title_text_view)).setTypeface(typeface);
         ((TextView) findViewById(R.id.to_title_text_view)).setTypeface(typeface);
@@ -57,7 +57,7 @@ public class GuideNotificationActivity extends Activity {
         fromTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.logEvent("Guide_Notification_Set_From_Time_Clicked");
+                CommonUtils.logEvent("Guide_Notification_Set_From_Time_Clicked");
                 // The dialog opens at the stored start time. The final false argument selects the
                 // 12-hour picker rather than the 24-hour one.
                 TimePickerDialog timePickerDialog = new TimePickerDialog(GuideNotificationActivity.this, new TimePickerDialog.OnTimeSetListener() {
@@ -77,7 +77,7 @@ public class GuideNotificationActivity extends Activity {
         toTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.logEvent("Guide_Notification_Set_To_Time_Clicked");
+                CommonUtils.logEvent("Guide_Notification_Set_To_Time_Clicked");
                 // This mirrors the start picker, but reads and writes the end time.
                 TimePickerDialog timePickerDialog = new TimePickerDialog(GuideNotificationActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -103,7 +103,7 @@ public class GuideNotificationActivity extends Activity {
                 // This is called after startActivity and finish so the slide animation applies to
                 // this switch.
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                Utils.logEvent("Guide_Notification_Finished");
+                CommonUtils.logEvent("Guide_Notification_Finished");
             }
         });
     }

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 
-import base.lib.util.AppContextProvider;
-import base.lib.util.Utils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 
@@ -57,7 +57,7 @@ public class GuideResultActivity extends Activity {
         // away.
         volumeEditText.setSelection(volumeEditText.getText().length());
 
-        Typeface typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        Typeface typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.success_text)).setTypeface(typeface);
         unitTextView.setTypeface(typeface);
         ((TextView) findViewById(R.id.tap_to_adjust)).setTypeface(typeface);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.lib.util.AppContextProvider;
-import base.lib.util.Utils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 
@@ -49,23 +49,23 @@ public class GuideWeightActivity extends Activity {
         weightEditText = (EditText) findViewById(R.id.input_edit_text);
         // Moves the cursor past whatever text the layout provides, so typing appends to it.
         weightEditText.setSelection(weightEditText.getText().length());
-        Utils.logEvent("Guide_Weight_Shown");
+        CommonUtils.logEvent("Guide_Weight_Shown");
 
         // The unit resets to pounds on every open, so the toggle always starts at lb regardless of
         // an earlier choice.
         ReminderUtils.setUseMetric(false);
 
-        Typeface typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        Typeface typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         weightEditText.setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.step_text_view)).setTypeface(typeface);
         ((TextView) findViewById(R.id.title_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Book.ttf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Book.ttf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.desc_text_view)).setTypeface(typeface);
 
-        typeface = Utils.getTypeface("fonts/MarkPro-Black.otf", AppContextProvider.getContext());
+        typeface = CommonUtils.getTypeface("fonts/MarkPro-Black.otf", ContextHolder.getContext());
         ((TextView) findViewById(R.id.next_button)).setTypeface(typeface);
 
         findViewById(R.id.next_button).setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class GuideWeightActivity extends Activity {
                 updateUnitImage();
                 // The event is logged after the toggle, so the parameter records the newly
                 // selected unit.
-                Utils.logEvent("Guide_Weight_Unit_Clicked", "unit", ReminderUtils.isUseMetric() ? "metric" : "non-metric");
+                CommonUtils.logEvent("Guide_Weight_Unit_Clicked", "unit", ReminderUtils.isUseMetric() ? "metric" : "non-metric");
             }
         });
         // Draws the lb image that matches the reset to pounds above.

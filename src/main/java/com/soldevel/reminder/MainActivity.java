@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.lib.core.AdManager;
-import common.lib.core.CommonUtils;
-import common.lib.core.ContextHolder;
-import common.lib.core.Logger;
-import common.lib.core.Preferences;
-import common.lib.core.RemoteConfig;
+import base.common.util.AdManager;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
+import base.common.util.Logger;
+import base.common.util.PrefHelper;
+import base.common.util.RemoteConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soldevel.reminder.data.DrinkRecord;
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             CommonUtils.logEvent("Icon_Clicked");
         }
-        CommonUtils.logEventWithParam("Main_View_Open", "from", from);
+        CommonUtils.logEvent("Main_View_Open", "from", from);
         Logger.log("Main_View_Open", from);
     }
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        smileView.e();
+        smileView.cancelAnimation();
         handler.removeCallbacks(null);
     }
 
@@ -221,11 +221,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Two seconds after each animation end, f() is posted on the activity's handler.
+                // Two seconds after each animation end, playAnimation() is posted on the activity's handler.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        smileView.f();
+                        smileView.playAnimation();
                     }
                 }, 2000);
             }
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                 // Captured before the record is added so refreshDisplay(true) counts up from the
                 // old total.
                 previousProgress = ReminderUtils.getTodayTotal();
-                HistoryStore.getInstance().addRecord(new DrinkRecord(CupRepository.getCupId(), System.currentTimeMillis(), CupRepository.getCupVolume(), 4));
+                HistoryStore.getInstance().addRecord(new DrinkRecord(CupRepository.getCurrentCupType(), System.currentTimeMillis(), CupRepository.getCurrentCupVolume(), 4));
                 line2Text.setText(getConsecutiveDaysText());
 
                 refreshDisplay(true);
@@ -310,10 +310,10 @@ public class MainActivity extends AppCompatActivity {
                                         showWaterAddedDialog();
                                     }
                                 })) {
-                    CommonUtils.logEventWithParam("Main_Add_Water_Ad_Chance", "shown", "false");
+                    CommonUtils.logEvent("Main_Add_Water_Ad_Chance", "shown", "false");
                     showWaterAddedDialog();
                 } else {
-                    CommonUtils.logEventWithParam("Main_Add_Water_Ad_Chance", "shown", "true");
+                    CommonUtils.logEvent("Main_Add_Water_Ad_Chance", "shown", "true");
                 }
                 CommonUtils.logEvent("Main_Add_Water_Button_Clicked");
 
@@ -367,18 +367,18 @@ public class MainActivity extends AppCompatActivity {
 
         // The add-water guide appears on the first creation only. The flag is stored at once, and
         // the first add-water tap hides the guide.
-        if (!Preferences.getInstance().getBoolean("PREF_KEY_ADD_WATER_GUIDE_HAS_SHOWN", false)) {
+        if (!PrefHelper.getInstance().getBoolean("PREF_KEY_ADD_WATER_GUIDE_HAS_SHOWN", false)) {
             guideView.setVisibility(View.VISIBLE);
             guideInstructionView.setVisibility(View.VISIBLE);
             guideView.setClickable(true);
-            Preferences.getInstance().putBoolean("PREF_KEY_ADD_WATER_GUIDE_HAS_SHOWN", true);
+            PrefHelper.getInstance().putBoolean("PREF_KEY_ADD_WATER_GUIDE_HAS_SHOWN", true);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        smileView.e();
+        smileView.cancelAnimation();
         handler.removeCallbacks(null);
     }
 
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity {
         // Cup size label, in whole ml for metric, otherwise fl oz with one decimal.
         addWaterVolumeText.setText(
                 ReminderUtils.isUseMetric() ?
-                        String.format("%.0f ml", CupRepository.getCupVolume()) :
-                        String.format("%.1f fl oz", ReminderUtils.mlToFlOz(CupRepository.getCupVolume())));
+                        String.format("%.0f ml", CupRepository.getCurrentCupVolume()) :
+                        String.format("%.1f fl oz", ReminderUtils.mlToFlOz(CupRepository.getCurrentCupVolume())));
 
         // Resetting launchSource to "icon" makes the automatic add happen once per launch.
         // onNewIntent sets it again for a new tap. previousProgress is captured before adding, as
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
             launchSource = "icon";
 
             previousProgress = ReminderUtils.getTodayTotal();
-            HistoryStore.getInstance().addRecord(new DrinkRecord(CupRepository.getCupId(), System.currentTimeMillis(), CupRepository.getCupVolume(), 4));
+            HistoryStore.getInstance().addRecord(new DrinkRecord(CupRepository.getCurrentCupType(), System.currentTimeMillis(), CupRepository.getCurrentCupVolume(), 4));
 
             refreshDisplay(true);
 
@@ -420,9 +420,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     })) {
                 showWaterAddedDialog();
-                CommonUtils.logEventWithParam("Push_Add_Water_Ad_Chance", "shown", "false");
+                CommonUtils.logEvent("Push_Add_Water_Ad_Chance", "shown", "false");
             } else {
-                CommonUtils.logEventWithParam("Push_Add_Water_Ad_Chance", "shown", "true");
+                CommonUtils.logEvent("Push_Add_Water_Ad_Chance", "shown", "true");
             }
         }
 

@@ -12,9 +12,9 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.lib.core.CommonUtils;
-import common.lib.core.ContextHolder;
-import common.lib.core.Logger;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
+import base.common.util.Logger;
 
 import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.soldevel.water.reminder.R;
@@ -75,7 +75,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CommonUtils.logEventWithParam("Notification_Close_Dialog_Show", "result", "cancelled");
+                            CommonUtils.logEvent("Notification_Close_Dialog_Show", "result", "cancelled");
                         }
                     });
                     builder.setPositiveButton("Yes, I'm Sure", new DialogInterface.OnClickListener() {
@@ -84,7 +84,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                             // The toggle reads the setting when the button is pressed, not when
                             // the dialog opened.
                             ReminderUtils.setNotificationOn(!ReminderUtils.isNotificationOn());
-                            CommonUtils.logEventWithParam("Notification_Close_Dialog_Show", "result", "closed");
+                            CommonUtils.logEvent("Notification_Close_Dialog_Show", "result", "closed");
                             refreshLabels();
                         }
                     });
@@ -133,7 +133,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 b.b.a.a_2.a_3 pickerBuilder = new b.b.a.a_2.a_3(this, new b.b.a.a_2.b_2() {
                     @Override
                     public void a(int options1, int options2, int options3, View v) {
-                        String choosedText = itemLabels.get(options1).getLabel();
+                        String choosedText = itemLabels.get(options1).a();
                         ReminderUtils.setNotificationInterval(intervals.get(options1));
                         refreshLabels();
                         ReminderScheduler.getInstance().reschedule();
@@ -191,7 +191,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_notification);
         // The enter transition is mirrored by the reverse one used on back.
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        ((TextView) findViewById(R.id.title_text_view)).setTypeface(CommonUtils.loadTypeface("fonts/Montserrat-Bold.ttf", this));
+        ((TextView) findViewById(R.id.title_text_view)).setTypeface(CommonUtils.getTypeface("fonts/Montserrat-Bold.ttf", this));
 
         // Calls finish() and then the reverse transition, matching onBackPressed.
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -207,8 +207,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.to_cell).setOnClickListener(this);
         findViewById(R.id.interval_cell).setOnClickListener(this);
 
-        Typeface semiBold = CommonUtils.loadTypeface(getString(R.string.font_mont_semi_bold), ContextHolder.getContext());
-        Typeface fontBold = CommonUtils.loadTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext());
+        Typeface semiBold = CommonUtils.getTypeface(getString(R.string.font_mont_semi_bold), ContextHolder.getContext());
+        Typeface fontBold = CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext());
 
         ((TextView) findViewById(R.id.from_text_view)).setTypeface(semiBold);
         ((TextView) findViewById(R.id.to_text_view)).setTypeface(semiBold);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.util.CommonUtils;
+import base.common.util.CommonUtils;
 
 import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.base.util.CommonUtils;
-import common.base.util.ContextHolder;
-import common.base.util.LogUtils;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
+import base.common.util.Logger;
 
 import com.soldevel.water.reminder.R;
 
@@ -107,12 +107,12 @@ public class ReminderAlertActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.log(ReminderAlertActivity.class.getSimpleName(), "Resume");
+        Logger.log(ReminderAlertActivity.class.getSimpleName(), "Resume");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.log(ReminderAlertActivity.class.getSimpleName(), "onStart");
+        Logger.log(ReminderAlertActivity.class.getSimpleName(), "onStart");
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import base.common.util.ContextHolder;
 import base.common.util.PrefHelper;
-import base.common.util.TypefaceLoader;
+import base.common.util.CommonUtils;
 
 import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;
@@ -345,7 +345,7 @@ public class ReminderUtils {
     }
 
     public static Typeface loadTypeface(String fontLabel, Context context) {
-        return TypefaceLoader.load(fontLabel, context);
+        return CommonUtils.getTypeface(fontLabel, context);
 
     }
 

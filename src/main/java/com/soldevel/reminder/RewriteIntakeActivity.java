@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.base.util.CommonUtils;
-import common.base.util.ContextHolder;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
 
 import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;

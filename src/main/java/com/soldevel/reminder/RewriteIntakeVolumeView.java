@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.base.util.CommonUtils;
-import common.base.util.ContextHolder;
+import base.common.util.CommonUtils;
+import base.common.util.ContextHolder;
 
 import com.soldevel.water.reminder.R;
 

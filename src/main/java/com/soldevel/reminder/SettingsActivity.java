@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.base.util.CommonUtils;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.util.AppUtils;
-import base.common.util.LogUtils;
+import base.common.util.CommonUtils;
+import base.common.util.Logger;
 
 import com.soldevel.water.reminder.R;
 
@@ -50,7 +50,7 @@ public class SoundActivity extends Activity {
                 mediaPlayer = null;
             }
 
-            LogUtils.log("sound_id", "" + ReminderUtils.getSoundResId());
+            Logger.log("sound_id", "" + ReminderUtils.getSoundResId());
             mediaPlayer = MediaPlayer.create(this, ReminderUtils.getSoundResId());
             mediaPlayer.start();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class SoundActivity extends Activity {
         // to apply.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
-        AppUtils.logEventWithParam("Sound_Settings_Exit", "sound_id", "" + ReminderUtils.getSoundId());
+        CommonUtils.logEvent("Sound_Settings_Exit", "sound_id", "" + ReminderUtils.getSoundId());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SoundActivity extends Activity {
 
 
         TextView titleView = (TextView)findViewById(R.id.title_text_view);
-        titleView.setTypeface(AppUtils.getTypeface("fonts/Montserrat-Bold.ttf", this));
+        titleView.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-Bold.ttf", this));
 
         recyclerView = (RecyclerView) findViewById(R.id.sound_recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -130,7 +130,7 @@ public class SoundActivity extends Activity {
                         public void onClick(View v) {
                             // The list position itself is persisted as the sound id.
                             ReminderUtils.setSoundId(position);
-                            AppUtils.logEventWithParam("Sound_Settings_Theme_Clicked", "index", "" + position);
+                            CommonUtils.logEvent("Sound_Settings_Theme_Clicked", "index", "" + position);
                             // Rebinds all rows so the indicator moves from the old selection to
                             // the new one.
                             adapter.notifyDataSetChanged();

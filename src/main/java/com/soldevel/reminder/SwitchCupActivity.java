@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.util.AppContext;
-import base.common.util.AppUtils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 
@@ -50,7 +50,7 @@ public class SwitchCupActivity extends AppCompatActivity {
         startActivity(intent);
         overridePendingTransition(0,R.anim.fade_in);
 
-        AppUtils.logEvent("Switch_Cup_Customize_Clicked");
+        CommonUtils.logEvent("Switch_Cup_Customize_Clicked");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SwitchCupActivity extends AppCompatActivity {
         cupVolumes.addAll(CupRepository.getCupVolumes());
 
         TextView titleView = (TextView)findViewById(R.id.title_text_view);
-        titleView.setTypeface(AppUtils.getTypeface("fonts/MarkPro-Black.otf", this));
+        titleView.setTypeface(CommonUtils.getTypeface("fonts/MarkPro-Black.otf", this));
 
         ImageView backBtn = (ImageView) findViewById(R.id.back);
         backBtn.setClickable(true);
@@ -84,7 +84,7 @@ public class SwitchCupActivity extends AppCompatActivity {
                 finish();
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
-                AppUtils.logEvent("Switch_Cup_Close_Button_Clicked");
+                CommonUtils.logEvent("Switch_Cup_Close_Button_Clicked");
             }
         });
 
@@ -130,7 +130,7 @@ public class SwitchCupActivity extends AppCompatActivity {
             selectedBg = (RelativeLayout) v.findViewById(R.id.cup_selected_bg);
 
             volumeText = (TextView)v.findViewById(R.id.cup_volume_text_view);
-            volumeText.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_bold), AppContext.getContext()));
+            volumeText.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext()));
         }
     }
 
@@ -191,7 +191,7 @@ public class SwitchCupActivity extends AppCompatActivity {
                         // The list position is stored as the cup type, matching CupRepository's
                         // numbering.
                         CupRepository.setCurrentCupType(position);
-                        AppUtils.logEventWithParam("Switch_Cup_Volume_Changed", "type", "" + position);
+                        CommonUtils.logEvent("Switch_Cup_Volume_Changed", "type", "" + position);
 
                         // Reload and rebind so the switch_choose_on marker moves to the new row.
                         reloadVolumes();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.util.AppUtils;
-import base.common.util.LogUtils;
+import base.common.util.CommonUtils;
+import base.common.util.Logger;
 
 import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;
@@ -119,7 +119,7 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
 
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
-            AppUtils.logEvent("Today_Records_Closed");
+            CommonUtils.logEvent("Today_Records_Closed");
         }
     }
 
@@ -136,17 +136,17 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
         loadTodayRecords();
 
         TextView titleView = (TextView)findViewById(R.id.title_text_view);
-        titleView.setTypeface(AppUtils.getTypeface("fonts/Montserrat-Bold.ttf", this));
+        titleView.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-Bold.ttf", this));
 
         TextView closeButton = (TextView) findViewById(R.id.close_history);
-        closeButton.setTypeface(AppUtils.getTypeface("fonts/MarkPro-Black.otf", this));
+        closeButton.setTypeface(CommonUtils.getTypeface("fonts/MarkPro-Black.otf", this));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
 
-                AppUtils.logEvent("Today_Records_Closed");
+                CommonUtils.logEvent("Today_Records_Closed");
             }
         });
 
@@ -154,10 +154,10 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
         backButton.setOnClickListener(this);
 
         nextTimeLabel = (TextView) findViewById(R.id.nextTime);
-        nextTimeLabel.setTypeface(AppUtils.getTypeface("fonts/Montserrat-ExtraBold.ttf", this));
+        nextTimeLabel.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-ExtraBold.ttf", this));
 
         nextTimeValue = (TextView) findViewById(R.id.nextTimeValue);
-        nextTimeValue.setTypeface(AppUtils.getTypeface("fonts/Montserrat-ExtraBold.ttf", this));
+        nextTimeValue.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-ExtraBold.ttf", this));
         nextTimeValue.setText(computeNextTime());
 
         recyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
@@ -170,9 +170,9 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
 
         adapter.notifyDataSetChanged();
 
-        LogUtils.log(TAG, "histories: " + records);
+        Logger.log(TAG, "histories: " + records);
         for (DrinkRecord r : records) {
-            LogUtils.log(TAG, "" + r);
+            Logger.log(TAG, "" + r);
         }
     }
 
@@ -237,7 +237,7 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
                     intent.putExtra("INTENT_EXTRA_KEY_HISTORY_TIME_STAMP", record.getTime());
                     startActivity(intent);
 
-                    AppUtils.logEvent("Today_Record_Item_Clicked_To_Rewrite");
+                    CommonUtils.logEvent("Today_Record_Item_Clicked_To_Rewrite");
 
                     overridePendingTransition(R.anim.fade_in, 0);
                 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.common.util.AppContext;
-import base.common.util.AppUtils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soldevel.water.reminder.R;
@@ -21,14 +21,14 @@ public class WaterAddedDialog extends Activity {
     boolean finished;
 
     /**
-     * Every close path, including Got it and Back, ends here. The guard makes lottieView.e() and
+     * Every close path, including Got it and Back, ends here. The guard makes lottieView.cancelAnimation() and
      * the fade-out run once per dialog.
      */
     @Override
     public void finish() {
         // Guard against finishing twice
         if (!finished) {
-            lottieView.e();
+            lottieView.cancelAnimation();
 
             super.finish();
 
@@ -49,10 +49,11 @@ public class WaterAddedDialog extends Activity {
         lottieView.setImageAssetsFolder("images");
 
         TextView niceJob = (TextView) findViewById(R.id.water_added_nice_job);
-        niceJob.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_bold), AppContext.getContext()));
+        niceJob.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext()));
 
         niceSentence = (TextView) findViewById(R.id.water_added_nice_sentence);
-        niceSentence.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_semi_bold), AppContext.getContext()));
+        niceSentence.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_semi_bold), ContextHolder.getContext()));
+        niceSentence.setText(ReminderUtils.getNextPopupRes());
 
         gotItButton = (TextView) findViewById(R.id.got_it_button);
 
@@ -63,7 +64,7 @@ public class WaterAddedDialog extends Activity {
                 finish();
             }
         });
-        gotItButton.setTypeface(AppUtils.getTypeface(getString(R.string.font_mont_extra_bold), AppContext.getContext()));
+        gotItButton.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 
         // Set in onCreate so the caller receives this result code however the dialog closes.
         setResult(10000);

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.common.util.AppContext;
-import base.common.util.AppUtils;
+import base.common.util.ContextHolder;
+import base.common.util.CommonUtils;
 
 import com.soldevel.water.reminder.R;
 
@@ -26,22 +26,22 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        AppUtils.logEvent("Welcome_Shown");
+        CommonUtils.logEvent("Welcome_Shown");
 
         TextView text = findViewById(R.id.welcome_line1);
-        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_semi_bold), AppContext.getContext()));
+        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_semi_bold), ContextHolder.getContext()));
 
         text = findViewById(R.id.welcome_line2);
-        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_medium), AppContext.getContext()));
+        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_medium), ContextHolder.getContext()));
 
         text = findViewById(R.id.welcome_go_button);
         text.setClickable(true);
-        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_extra_bold), AppContext.getContext()));
+        text.setTypeface(ReminderUtils.loadTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.logEvent("Welcome_Go_Button_Clicked");
+                CommonUtils.logEvent("Welcome_Go_Button_Clicked");
 
                 // The order is: start the guide, record that the welcome was seen, then finish.
                 // Finishing here means Back on the next screen doesn't return to this one.
