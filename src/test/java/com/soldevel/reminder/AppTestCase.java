@@ -1,0 +1,48 @@
+package com.soldevel.reminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evernote.android.job.JobManager;
+import com.soldevel.reminder.data.HistoryStore;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric starts a new DrinkApplication for each test but keeps static fields, so the
+ * singletons that hold the previous test's database are dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected final DrinkApplication app = (DrinkApplication) RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropSingletons() throws Exception {
+        clear(HistoryStore.class, "instance");
+        clear(JobManager.class, "instance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next activity that the app started, or null.
+     */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
