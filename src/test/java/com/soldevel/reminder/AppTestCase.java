@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
+import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Robolectric starts a new DrinkApplication for each test but keeps static fields, so the
@@ -27,6 +29,22 @@ public abstract class AppTestCase {
     public void dropSingletons() throws Exception {
         clear(HistoryStore.class, "instance");
         clear(JobManager.class, "instance");
+    }
+
+    /**
+     * The records as HistoryStore reads them from the database on a restart, once the inserts
+     * that run on their own threads have written the expected count.
+     */
+    protected static List<DrinkRecord> storedRecords(int expected) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (true) {
+            clear(HistoryStore.class, "instance");
+            List<DrinkRecord> records = HistoryStore.getInstance().getRecords();
+            if (records.size() == expected || System.currentTimeMillis() > deadline) {
+                return records;
+            }
+            Thread.sleep(50);
+        }
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 public class MainScreenTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -34,13 +34,6 @@ public class MainScreenTest extends AppTestCase {
 
     private static void addRecord(long time, double volume) {
         HistoryStore.getInstance().addRecord(new DrinkRecord(0, time, volume, 4));
-    }
-
-    private static int recordsInDatabase() throws Exception {
-        Field instance = HistoryStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return HistoryStore.getInstance().getRecords().size();
     }
 
     /**
@@ -71,12 +64,9 @@ public class MainScreenTest extends AppTestCase {
         dialog.findViewById(R.id.got_it_button).performClick();
         assertTrue(dialog.isFinishing());
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (recordsInDatabase() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, recordsInDatabase());
-        assertEquals(100.0, HistoryStore.getInstance().getRecords().get(0).getEffectiveVolume(), 0.001);
+        List<DrinkRecord> stored = storedRecords(1);
+        assertEquals(1, stored.size());
+        assertEquals(100.0, stored.get(0).getEffectiveVolume(), 0.001);
     }
 
     @Test
