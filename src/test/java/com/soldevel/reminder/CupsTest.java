@@ -23,11 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class CupsTest extends AppTestCase {
     private static RecyclerView list(SwitchCupActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.cup_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
-        return list;
+        return laidOut(activity.findViewById(R.id.cup_recycler_view));
     }
 
     private static View row(SwitchCupActivity activity, int position) {

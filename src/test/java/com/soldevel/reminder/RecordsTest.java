@@ -45,11 +45,7 @@ public class RecordsTest extends AppTestCase {
     }
 
     private static RecyclerView list(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.history_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return laidOut(activity.findViewById(R.id.history_recycler_view));
     }
 
     private static String nextTime(int fromHour, int fromMinute, int toHour, int toMinute, int interval) {
