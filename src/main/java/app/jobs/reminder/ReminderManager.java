@@ -185,13 +185,18 @@ public class ReminderManager {
 		// Minutes since midnight, e.g. 08:30 gives 510.
 		int fromTime = (ReminderUtils.getNotificationFromHour() * 60) + ReminderUtils.getNotificationFromMinute();
 		int toTime = (ReminderUtils.getNotificationToHour() * 60) + ReminderUtils.getNotificationToMinute();
+		// A window that ends at or before its start runs into the next day, e.g. 22:00–06:00.
+		if (toTime <= fromTime) {
+			toTime += 24 * 60;
+		}
 
 		// Start of today, derived from the current hour and minute
 		long startTime = System.currentTimeMillis() - ((hour * 60) + minute) * 60 * 1000;
 		int interval = ReminderUtils.getNotificationInterval();
 		long currentTime = System.currentTimeMillis();
-		int meter = 0;
-		// Fill up to 10 future reminders, day by day, inside the configured time window
+		int meter = -1;
+		// Fill up to 10 future reminders, day by day from yesterday's window (which may run past
+		// midnight), inside the configured time window
 		while (reminders.size() < 10) {
 			long dayTime = startTime + meter * 24 * 60 * 60 * 1000;
 			long maxTime = dayTime + toTime * 60 * 1000;

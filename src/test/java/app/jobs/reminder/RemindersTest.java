@@ -108,32 +108,42 @@ public class RemindersTest extends AppTestCase {
         assertEquals(2, HistoryStore.getInstance().getRecords().size());
     }
 
-    @Test
-    public void rescheduleKeepsToTheWindowAndToTenFutureReminders() {
-        ReminderUtils.setNotificationFromHour(8);
-        ReminderUtils.setNotificationToHour(22);
-        ReminderUtils.setNotificationInterval(90);
-        long now = System.currentTimeMillis();
-
-        ReminderScheduler.getInstance().reschedule();
-
-        List<Reminder> reminders = ReminderManager.getInstance().getReminders();
-        assertEquals(10, reminders.size());
-        assertEquals(10, JobManager.instance().getAllJobRequestsForTag(ReminderJob.TAG).size());
+    private static boolean inWindow(long time, int from, int to) {
         Calendar calendar = Calendar.getInstance();
-        long previous = now;
-        for (Reminder reminder : reminders) {
-            assertTrue(reminder.getTime() > previous);
-            previous = reminder.getTime();
-            calendar.setTimeInMillis(reminder.getTime());
-            int minuteOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-            assertTrue(minuteOfDay >= 8 * 60 && minuteOfDay < 22 * 60);
-            assertEquals(0, (minuteOfDay - 8 * 60) % 90);
+        calendar.setTimeInMillis(time);
+        int minute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        return from < to ? minute >= from && minute < to : minute >= from || minute < to;
+    }
+
+    @Test(timeout = 10000)
+    public void rescheduleKeepsToTheWindowAndToTenFutureReminders() {
+        // 08:00 to 22:00 every 90 minutes, and 22:00 to 06:00, across midnight, every 60.
+        int[][] windows = {{8 * 60, 22 * 60, 90}, {22 * 60, 6 * 60, 60}};
+        for (int[] window : windows) {
+            ReminderUtils.setNotificationFromHour(window[0] / 60);
+            ReminderUtils.setNotificationToHour(window[1] / 60);
+            ReminderUtils.setNotificationInterval(window[2]);
+            long now = System.currentTimeMillis();
+
+            ReminderScheduler.getInstance().reschedule();
+
+            List<Reminder> reminders = ReminderManager.getInstance().getReminders();
+            assertEquals(10, reminders.size());
+            assertEquals(10, JobManager.instance().getAllJobRequestsForTag(ReminderJob.TAG).size());
+            long previous = now;
+            for (Reminder reminder : reminders) {
+                assertTrue(reminder.getTime() > previous);
+                assertTrue(inWindow(reminder.getTime(), window[0], window[1]));
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(reminder.getTime());
+                int minute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+                assertEquals(0, (minute - window[0] + 24 * 60) % window[2]);
+                previous = reminder.getTime();
+            }
+            // No slot between now and the first reminder was left out.
+            long before = reminders.get(0).getTime() - window[2] * 60000L;
+            assertTrue(before < now || !inWindow(before, window[0], window[1]));
         }
-        // No slot between now and the first reminder was left out.
-        calendar.setTimeInMillis(reminders.get(0).getTime() - 90 * 60000L);
-        int before = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        assertTrue(calendar.getTimeInMillis() < now || before < 8 * 60 || before >= 22 * 60);
     }
 
     @Test
