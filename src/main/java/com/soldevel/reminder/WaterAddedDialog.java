@@ -21,8 +21,8 @@ public class WaterAddedDialog extends Activity {
     boolean finished;
 
     /**
-     * Every close path, including Got it and Back, ends here. The guard makes lottieView.cancelAnimation() and
-     * the fade-out run once per dialog.
+     * Every close path, including Got it and Back, ends here. The guard makes
+     * lottieView.cancelAnimation() and the fade-out run once per dialog.
      */
     @Override
     public void finish() {

@@ -61,6 +61,8 @@ public class MainScreenTest extends AppTestCase {
         Intent dialogIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WaterAddedDialog.class.getName(), dialogIntent.getComponent().getClassName());
         WaterAddedDialog dialog = Robolectric.buildActivity(WaterAddedDialog.class, dialogIntent).setup().get();
+        assertEquals(app.getString(R.string.popup_2),
+                ((TextView) dialog.findViewById(R.id.water_added_nice_sentence)).getText().toString());
         dialog.findViewById(R.id.got_it_button).performClick();
         assertTrue(dialog.isFinishing());
 
