@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class RemoteConfig {
@@ -28,7 +29,7 @@ public class RemoteConfig {
         }
         try (Scanner scanner = new Scanner(cached, "UTF-8")) {
             document = new JSONObject(scanner.useDelimiter("\\A").next());
-        } catch (FileNotFoundException | JSONException | java.util.NoSuchElementException e) {
+        } catch (FileNotFoundException | JSONException | NoSuchElementException e) {
             Logger.log("RemoteConfig", "unreadable " + fileName + ": " + e);
         }
     }
