@@ -28,10 +28,6 @@ import java.util.List;
 public class MainScreenTest extends AppTestCase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void addRecord(long time, double volume) {
         HistoryStore.getInstance().addRecord(new DrinkRecord(0, time, volume, 4));
     }

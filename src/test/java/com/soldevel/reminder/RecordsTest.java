@@ -30,10 +30,6 @@ public class RecordsTest extends AppTestCase {
     private static final int[] WEEK_ICONS = {R.id.sunVolume, R.id.monVolume, R.id.tueVolume, R.id.wedVolume,
             R.id.thuVolume, R.id.friVolume, R.id.satVolume};
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int imageRes(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -54,7 +50,7 @@ public class RecordsTest extends AppTestCase {
         ReminderUtils.setNotificationToHour(toHour);
         ReminderUtils.setNotificationToMinute(toMinute);
         ReminderUtils.setNotificationInterval(interval);
-        return text(Robolectric.buildActivity(TodayRecordsActivity.class).setup().get().findViewById(android.R.id.content), R.id.nextTimeValue);
+        return text(Robolectric.buildActivity(TodayRecordsActivity.class).setup().get(), R.id.nextTimeValue);
     }
 
     @Test

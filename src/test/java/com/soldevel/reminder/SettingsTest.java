@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 public class SettingsTest extends AppTestCase {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog latestAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
