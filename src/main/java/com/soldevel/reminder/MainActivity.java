@@ -241,8 +241,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Reads the launch source before onResume, which adds a cup for notification or reminder
-        // launches.
-        handleLaunchIntent(getIntent());
+        // launches. A recreation from saved state is the same launch, so it reads nothing.
+        if (savedInstanceState == null) {
+            handleLaunchIntent(getIntent());
+        }
 
         line2Text = ((TextView) findViewById(R.id.text_line2));
 

@@ -76,6 +76,8 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(1, HistoryStore.getInstance().getRecords().size());
         main.pause().resume();
         assertEquals(1, HistoryStore.getInstance().getRecords().size());
+        main.recreate();
+        assertEquals(1, HistoryStore.getInstance().getRecords().size());
 
         Bundle source = new Bundle();
         source.putString("from", "reminder");
