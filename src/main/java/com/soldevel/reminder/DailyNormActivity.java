@@ -12,6 +12,8 @@ import base.common.util.Logger;
 
 import com.soldevel.water.reminder.R;
 
+import java.util.Locale;
+
 public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = DailyNormActivity.class.getSimpleName();
@@ -93,10 +95,11 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
         inputView.unitTextView.setText(ReminderUtils.isUseMetric() ? "kg" : "lbs");
 
         inputView.inputEditText.setHint("weight");
+        // Locale.US keeps the decimal point parseable by Float.parseFloat
         if (ReminderUtils.isUseMetric()) {
-            inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getWeightInMetric()));
+            inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getWeightInMetric()));
         } else {
-            inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getWeightInLb()));
+            inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getWeightInLb()));
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.input_weight_title);
@@ -179,9 +182,9 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
                 inputView.unitTextView.setText(ReminderUtils.isUseMetric() ? "ml" : "fl oz");
 
                 if (ReminderUtils.isUseMetric()) {
-                    inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getDailyGoal()));
+                    inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getDailyGoal()));
                 } else {
-                    inputView.inputEditText.setText(String.format("%.1f", ReminderUtils.getDailyGoalFlOz()));
+                    inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getDailyGoalFlOz()));
                 }
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 builder.setTitle(R.string.input_daily_goal_title);
@@ -189,7 +192,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        CommonUtils.logEvent("Weight_Input_Dismissed", "button", "OK");
+                        CommonUtils.logEvent("Daily_Goal_Input_Dismissed", "button", "OK");
                         String weightString = "0";
                         if (inputView.inputEditText.getText() != null) {
                             weightString = inputView.inputEditText.getText().toString();

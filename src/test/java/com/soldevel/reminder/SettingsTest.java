@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Locale;
 
 public class SettingsTest extends AppTestCase {
     private static AlertDialog latestAlert() {
@@ -49,6 +50,10 @@ public class SettingsTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.input_edit_text)).setText(input);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static String prefilled() {
+        return ((EditText) latestAlert().findViewById(R.id.input_edit_text)).getText().toString();
     }
 
     private static int switchImage(NotificationActivity activity) {
@@ -190,6 +195,23 @@ public class SettingsTest extends AppTestCase {
         assertEquals("200.0 lbs", text(norm, R.id.weight_value_label));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(norm.isFinishing());
+    }
+
+    @Test
+    public void editedPrefillsAreReadWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DailyNormActivity norm = Robolectric.buildActivity(DailyNormActivity.class).setup().get();
+            norm.findViewById(R.id.daily_goal_cell).performClick();
+            enterNumber("3" + prefilled().substring(1));
+            assertEquals(3000f, ReminderUtils.getDailyGoal(), 0.001);
+            norm.findViewById(R.id.weight_cell).performClick();
+            enterNumber("7" + prefilled().substring(1));
+            assertEquals(70f, ReminderUtils.getWeightInMetric(), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
