@@ -120,6 +120,11 @@ public class RewriteIntakeActivity extends Activity {
         setContentView(R.layout.activity_rewrite_intake);
         // Must run before refreshVolumeLabels so selectedIndex reflects the record.
         loadIntake();
+        // With no record there is nothing to rewrite, so the screen closes.
+        if (intake == null) {
+            finish();
+            return;
+        }
         TextView titleLabel = (TextView)findViewById(R.id.intake_title_text_view);
         titleLabel.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 

@@ -142,6 +142,8 @@ public class RecordsTest extends AppTestCase {
         Intent intent = shadowOf(today).getNextStartedActivity();
         assertEquals(record.getTime(), intent.getLongExtra("INTENT_EXTRA_KEY_HISTORY_TIME_STAMP", -1));
 
+        // Opened with no record, the screen has nothing to rewrite and closes.
+        assertTrue(Robolectric.buildActivity(RewriteIntakeActivity.class).setup().get().isFinishing());
         RewriteIntakeActivity rewrite = Robolectric.buildActivity(RewriteIntakeActivity.class, intent).setup().get();
         assertEquals(R.drawable.rewrite_4, shadowOf(rewrite.findViewById(R.id.intake_cup).getBackground()).getCreatedFromResId());
         String[] volumes = {"63 ml", "125 ml", "188 ml", "250 ml"};
