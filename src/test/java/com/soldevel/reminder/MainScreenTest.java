@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.soldevel.reminder.data.DrinkRecord;
 import com.soldevel.reminder.data.HistoryStore;
 import com.soldevel.water.reminder.R;
@@ -147,6 +150,29 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(dialog.intent, shadowOf(main).getNextStartedActivity());
         shadowOf(main).receiveResult(dialog.intent, 10000, null);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void smileReplaysTwoSecondsAfterEachEndUntilTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> controller = start(new Intent());
+        LottieAnimationView smile = controller.get().findViewById(R.id.smile_view);
+        for (int i = 0; i < 100 && smile.getComposition() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        int[] starts = {0};
+        smile.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                starts[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(1, starts[0]);
+        // The next replay is pending when the screen closes, and closing drops it.
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
