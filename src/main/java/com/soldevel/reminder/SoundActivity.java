@@ -39,7 +39,8 @@ public class SoundActivity extends Activity {
     MediaPlayer mediaPlayer;
 
     /**
-     * Stops any sound still playing before starting the selected one, so quick taps don't overlap.
+     * Stops and releases any sound still playing before starting the selected one, so quick taps
+     * don't overlap. The last one is released when the screen is destroyed.
      * MediaPlayer.create returns null when it fails, and the exception start() then throws is
      * caught and only logged.
      */
@@ -47,6 +48,7 @@ public class SoundActivity extends Activity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
 
@@ -67,6 +69,14 @@ public class SoundActivity extends Activity {
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
         CommonUtils.logEvent("Sound_Settings_Exit", "sound_id", "" + ReminderUtils.getSoundId());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
