@@ -190,8 +190,9 @@ public class ReminderManager {
 			toTime += 24 * 60;
 		}
 
-		// Start of today, derived from the current hour and minute
-		long startTime = System.currentTimeMillis() - ((hour * 60) + minute) * 60 * 1000;
+		// Start of today, derived from the current hour, minute, second and millisecond
+		long startTime = calendar.getTimeInMillis() - ((hour * 60) + minute) * 60 * 1000
+				- calendar.get(Calendar.SECOND) * 1000 - calendar.get(Calendar.MILLISECOND);
 		int interval = ReminderUtils.getNotificationInterval();
 		long currentTime = System.currentTimeMillis();
 		int meter = -1;
