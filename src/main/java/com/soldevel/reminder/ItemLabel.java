@@ -1,9 +1,11 @@
 package com.soldevel.reminder;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /**
- * Holds only the label. a() returns it unchanged.
+ * Holds only the label. getPickerViewText() returns it unchanged.
  */
-public class ItemLabel implements b.b.a.k.a_2 {
+public class ItemLabel implements IPickerViewData {
 
     String label;
 
@@ -12,7 +14,7 @@ public class ItemLabel implements b.b.a.k.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return label;
     }
 }

@@ -16,6 +16,8 @@ import base.common.util.CommonUtils;
 import base.common.util.ContextHolder;
 import base.common.util.Logger;
 
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.soldevel.water.reminder.R;
 
@@ -37,7 +39,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * Rebuilt on each interval-cell tap. The finish and cancel handlers read this field when
      * clicked, by which time the build has assigned it.
      */
-    private b.b.a.a_2 intervalPicker;
+    private OptionsPickerView intervalPicker;
 
     /**
      * Needs all four view fields assigned. onCreate calls it only after finding them.
@@ -130,10 +132,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < intervals.size(); ++i) {
                     itemLabels.add(new ItemLabel(i, ReminderUtils.formatDuration(intervals.get(i))));
                 }
-                b.b.a.a_2.a_3 pickerBuilder = new b.b.a.a_2.a_3(this, new b.b.a.a_2.b_2() {
+                OptionsPickerView.Builder pickerBuilder = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
-                        String choosedText = itemLabels.get(options1).a();
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                        String choosedText = itemLabels.get(options1).getPickerViewText();
                         ReminderUtils.setNotificationInterval(intervals.get(options1));
                         refreshLabels();
                         ReminderScheduler.getInstance().reschedule();
@@ -141,24 +143,24 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
                 //匿名自定义控件
-                pickerBuilder.a(R.layout.drink_volume_picker_view,
-                        new b.b.a.j.a_2() {
+                pickerBuilder.setLayoutRes(R.layout.drink_volume_picker_view,
+                        new CustomListener() {
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
                                 final ImageView tvFinish = v.findViewById(R.id.tv_finish);
                                 final TextView tvAdd = v.findViewById(R.id.tv_add);
                                 ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
                                 tvFinish.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        intervalPicker.m();
-                                        intervalPicker.b();
+                                        intervalPicker.returnData();
+                                        intervalPicker.dismiss();
                                     }
                                 });
                                 ivCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        intervalPicker.b();
+                                        intervalPicker.dismiss();
 
                                     }
                                 });
@@ -166,17 +168,17 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         });
                 Typeface typefaceBold = ReminderUtils.loadTypeface("fonts/MarkPro-Bold.otf", this);
                 //设置字体
-                pickerBuilder.a(typefaceBold);
+                pickerBuilder.setTypeface(typefaceBold);
 
-                pickerBuilder.a(19);
+                pickerBuilder.setContentTextSize(19);
 
-                pickerBuilder.a(false);
+                pickerBuilder.setOutSideCancelable(false);
 
                 // Replaces any previous instance. The finish and cancel handlers above read this
                 // field only on click.
-                intervalPicker = pickerBuilder.a();
-                intervalPicker.a(itemLabels);
-                intervalPicker.k();
+                intervalPicker = pickerBuilder.build();
+                intervalPicker.setPicker(itemLabels);
+                intervalPicker.show();
                 return;
             default:
                 return;

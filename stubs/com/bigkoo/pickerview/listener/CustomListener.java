@@ -1,9 +1,9 @@
 // Replacement for the Android-PickerView library (not available): sets up the picker's custom
 // layout.
-package b.b.a.j;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
-public interface a_2 {
-    void a(View customView);
+public interface CustomListener {
+    void customLayout(View customView);
 }

@@ -1,6 +1,6 @@
 // Replacement for the Android-PickerView library (not available): an options picker shown as a
 // dialog, the caller's custom layout above a wheel of the items' texts.
-package b.b.a;
+package com.bigkoo.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,26 +11,29 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.util.List;
 
-public class a_2 {
+public class OptionsPickerView {
     /**
      * Hands on the chosen index of each wheel (one wheel here, so the others are 0).
      */
-    public interface b_2 {
-        void a(int options1, int options2, int options3, View v);
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3, View v);
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
-        private final b_2 selectListener;
+        private final OnOptionsSelectListener selectListener;
         private int layoutRes;
-        private b.b.a.j.a_2 customListener;
+        private CustomListener customListener;
         private Typeface typeface;
         private int textSize;
         private boolean outsideCancelable = true;
 
-        public a_3(Context context, b_2 selectListener) {
+        public Builder(Context context, OnOptionsSelectListener selectListener) {
             this.context = context;
             this.selectListener = selectListener;
         }
@@ -38,13 +41,13 @@ public class a_2 {
         /**
          * The custom layout and the listener that sets it up once inflated.
          */
-        public a_3 a(int layoutRes, b.b.a.j.a_2 customListener) {
+        public Builder setLayoutRes(int layoutRes, CustomListener customListener) {
             this.layoutRes = layoutRes;
             this.customListener = customListener;
             return this;
         }
 
-        public a_3 a(Typeface typeface) {
+        public Builder setTypeface(Typeface typeface) {
             this.typeface = typeface;
             return this;
         }
@@ -52,7 +55,7 @@ public class a_2 {
         /**
          * Text size of the wheel, in sp.
          */
-        public a_3 a(int textSize) {
+        public Builder setContentTextSize(int textSize) {
             this.textSize = textSize;
             return this;
         }
@@ -60,22 +63,22 @@ public class a_2 {
         /**
          * Whether a touch outside the picker closes it.
          */
-        public a_3 a(boolean outsideCancelable) {
+        public Builder setOutSideCancelable(boolean outsideCancelable) {
             this.outsideCancelable = outsideCancelable;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public OptionsPickerView build() {
+            return new OptionsPickerView(this);
         }
     }
 
     private final Dialog dialog;
     private final NumberPicker wheel;
     private final View customView;
-    private final b_2 selectListener;
+    private final OnOptionsSelectListener selectListener;
 
-    private a_2(a_3 builder) {
+    private OptionsPickerView(Builder builder) {
         selectListener = builder.selectListener;
         LinearLayout content = new LinearLayout(builder.context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -91,7 +94,7 @@ public class a_2 {
             }
         }
         content.addView(wheel);
-        builder.customListener.a(customView);
+        builder.customListener.customLayout(customView);
         dialog = new Dialog(builder.context);
         dialog.setContentView(content);
         dialog.setCanceledOnTouchOutside(builder.outsideCancelable);
@@ -100,10 +103,10 @@ public class a_2 {
     /**
      * Sets the items of the wheel, the first one chosen.
      */
-    public void a(List<? extends b.b.a.k.a_2> items) {
+    public void setPicker(List<? extends IPickerViewData> items) {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = items.get(i).a();
+            texts[i] = items.get(i).getPickerViewText();
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
@@ -115,21 +118,21 @@ public class a_2 {
     /**
      * Shows the picker.
      */
-    public void k() {
+    public void show() {
         dialog.show();
     }
 
     /**
      * Hands the current choice to the select listener.
      */
-    public void m() {
-        selectListener.a(wheel.getValue(), 0, 0, customView);
+    public void returnData() {
+        selectListener.onOptionsSelect(wheel.getValue(), 0, 0, customView);
     }
 
     /**
      * Closes the picker.
      */
-    public void b() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

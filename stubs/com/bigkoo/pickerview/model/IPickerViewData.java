@@ -1,9 +1,9 @@
 // Replacement for the Android-PickerView library (not available): an item that the picker shows.
-package b.b.a.k;
+package com.bigkoo.pickerview.model;
 
-public interface a_2 {
+public interface IPickerViewData {
     /**
      * The text shown for the item.
      */
-    String a();
+    String getPickerViewText();
 }
