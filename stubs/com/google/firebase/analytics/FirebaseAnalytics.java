@@ -15,7 +15,7 @@ public class FirebaseAnalytics {
     /**
      * Logs an event with its parameters.
      */
-    public void a(String name, Bundle parameters) {
+    public void logEvent(String name, Bundle parameters) {
         Log.i("FirebaseAnalytics", name + " " + parameters);
     }
 }

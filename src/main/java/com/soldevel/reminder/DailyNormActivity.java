@@ -10,6 +10,7 @@ import base.common.util.CommonUtils;
 import base.common.util.ContextHolder;
 import base.common.util.Logger;
 
+import com.crashlytics.android.Crashlytics;
 import com.soldevel.water.reminder.R;
 
 import java.util.Locale;
@@ -141,7 +142,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
                             try {
                                 finish();
                             } catch (Exception e) {
-                                com.crashlytics.android.a_2.a(e);
+                                Crashlytics.logException(e);
                             }
                         }
                     }

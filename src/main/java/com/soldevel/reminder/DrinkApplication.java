@@ -20,13 +20,17 @@ import app.jobs.sync.SyncJob;
 
 import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.h;
-import com.crashlytics.android.c.m;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.common.logging.MoPubLog;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.List;
 import java.util.Map;
@@ -150,20 +154,20 @@ public class DrinkApplication extends BaseApplication implements h {
                     if (analytics == null) {
                         analytics = FirebaseAnalytics.getInstance(ContextHolder.getContext());
                     }
-                    analytics.a(eventName, bundle);
+                    analytics.logEvent(eventName, bundle);
                 }
                 //Crashlytics
                 {
-                    m event = new m(eventName);
+                    CustomEvent event = new CustomEvent(eventName);
                     for (Map.Entry<String, String> param : parameters.entrySet()) {
-                        event.a(param.getKey(), param.getValue());
+                        event.putCustomAttribute(param.getKey(), param.getValue());
                     }
-                    com.crashlytics.android.c.b_2.o().a(event);
+                    Answers.getInstance().logCustom(event);
                 }
             }
         });
 
-        c.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
         Logger.init(false, getPackageName());
         Logger.log("Application has initialized");
 

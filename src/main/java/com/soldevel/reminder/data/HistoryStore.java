@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import base.common.util.ContextHolder;
 
+import com.crashlytics.android.Crashlytics;
+
 import com.soldevel.reminder.ReminderUtils;
 
 import java.util.ArrayList;
@@ -78,8 +80,8 @@ public class HistoryStore {
                 result.add(record);
             }
         } catch (Exception e) {
-            com.crashlytics.android.a_2.o();
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.getInstance();
+            Crashlytics.logException(e);
         } finally {
             if (cursor != null) {
                 try {

@@ -1,16 +1,16 @@
 // Plain stand-in for Crashlytics' answers (not available): custom events go to the log.
-package com.crashlytics.android.c;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-public class b_2 {
-    private static final b_2 instance = new b_2();
+public class Answers {
+    private static final Answers instance = new Answers();
 
-    public static b_2 o() {
+    public static Answers getInstance() {
         return instance;
     }
 
-    public void a(m event) {
+    public void logCustom(CustomEvent event) {
         Log.i("Answers", event.name + " " + event.attributes);
     }
 }

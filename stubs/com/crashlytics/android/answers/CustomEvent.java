@@ -1,18 +1,18 @@
 // Plain stand-in for Crashlytics (not available): a custom event with its attributes.
-package com.crashlytics.android.c;
+package com.crashlytics.android.answers;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class m {
+public class CustomEvent {
     final String name;
     final Map<String, String> attributes = new HashMap<>();
 
-    public m(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 
-    public m a(String key, String value) {
+    public CustomEvent putCustomAttribute(String key, String value) {
         attributes.put(key, value);
         return this;
     }

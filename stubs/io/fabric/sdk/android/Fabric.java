@@ -1,16 +1,16 @@
 // Plain stand-in for the Fabric crash-report host (not available): starting it only logs.
-package c.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.Arrays;
 
-public class c_2 {
+public class Fabric {
     /**
      * Starts crash reporting with the given kits.
      */
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
         Log.i("Fabric", "started with " + Arrays.toString(kits));
     }
 }

@@ -3,17 +3,17 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class Crashlytics {
+    private static final Crashlytics instance = new Crashlytics();
 
-    public static a_2 o() {
+    public static Crashlytics getInstance() {
         return instance;
     }
 
     /**
      * Reports a caught error.
      */
-    public static void a(Throwable throwable) {
+    public static void logException(Throwable throwable) {
         Log.e("Crashlytics", "reported", throwable);
     }
 }
