@@ -159,7 +159,7 @@ public class ReminderManager {
 		});
 
 		if(ReminderUtils.isDeviceLocked()
-				|| !DrinkApplication.isScreenOn2())
+				|| !DrinkApplication.isScreenOn())
 		{
 			NotificationManager notificationManager = (NotificationManager) ContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed id 101, so each notification replaces the one before.
@@ -195,11 +195,11 @@ public class ReminderManager {
 				- calendar.get(Calendar.SECOND) * 1000 - calendar.get(Calendar.MILLISECOND);
 		int interval = ReminderUtils.getNotificationInterval();
 		long currentTime = System.currentTimeMillis();
-		int meter = -1;
+		int dayOffset = -1;
 		// Fill up to 10 future reminders, day by day from yesterday's window (which may run past
 		// midnight), inside the configured time window
 		while (reminders.size() < 10) {
-			long dayTime = startTime + meter * 24 * 60 * 60 * 1000;
+			long dayTime = startTime + dayOffset * 24 * 60 * 60 * 1000;
 			long maxTime = dayTime + toTime * 60 * 1000;
 
 			// E.g. an 08:00–22:00 window at 90 minutes gives 08:00, 09:30 … 21:30; times already
@@ -215,7 +215,7 @@ public class ReminderManager {
 				}
 			}
 
-			meter += 1;
+			dayOffset += 1;
 		}
 
 		saveReminders();

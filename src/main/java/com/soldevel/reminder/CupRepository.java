@@ -103,10 +103,10 @@ public class CupRepository {
     public static double getCurrentCupVolume() {
         int cupType = getCurrentCupType();
         if (cupType < 5) {
-            float[] vv = {
+            float[] builtInVolumes = {
                 100f, 200f, 350f, 450f, 600f
             };
-            return vv[cupType];
+            return builtInVolumes[cupType];
         } else {
             // Types from 5 on are the user's customized volumes
             int index = cupType - 5;

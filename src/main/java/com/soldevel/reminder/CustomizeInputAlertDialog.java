@@ -31,8 +31,8 @@ public class CustomizeInputAlertDialog extends androidx.appcompat.app.AppCompatA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_customize_input);
 
-        TextView allTimeWinnerTextView = (TextView)findViewById(R.id.intake_title_text_view);
-        allTimeWinnerTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
+        TextView titleTextView = findViewById(R.id.intake_title_text_view);
+        titleTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_extra_bold), ContextHolder.getContext()));
 
         TextView unitTextView = (TextView)findViewById(R.id.unit_text_view);
         unitTextView.setTypeface(CommonUtils.getTypeface(getString(R.string.font_mont_bold), ContextHolder.getContext()));

@@ -194,14 +194,14 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         CommonUtils.logEvent("Daily_Goal_Input_Dismissed", "button", "OK");
-                        String weightString = "0";
+                        String goalString = "0";
                         if (inputView.inputEditText.getText() != null) {
-                            weightString = inputView.inputEditText.getText().toString();
+                            goalString = inputView.inputEditText.getText().toString();
                         }
 
                         float number = 0;
                         try {
-                            number = Float.parseFloat(weightString);
+                            number = Float.parseFloat(goalString);
                         } catch (Exception ignore) {
                         }
 

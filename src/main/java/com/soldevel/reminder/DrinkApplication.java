@@ -73,7 +73,7 @@ public class DrinkApplication extends BaseApplication implements h {
         };
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         return screenOn;
     }
 

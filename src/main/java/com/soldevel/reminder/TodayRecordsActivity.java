@@ -46,22 +46,22 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
     // Next reminder slot after the current time, wrapping around midnight
     String computeNextTime() {
         long now = System.currentTimeMillis();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("mm");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
 
-        int hour = Integer.parseInt(simpleDateFormat.format(new Date(now)));
-        int minute = Integer.parseInt(simpleDateFormat2.format(new Date(now)));
+        int hour = Integer.parseInt(hourFormat.format(new Date(now)));
+        int minute = Integer.parseInt(minuteFormat.format(new Date(now)));
 
         int from = ReminderUtils.getNotificationFromHour() * 60 + ReminderUtils  .getNotificationFromMinute();
         int to = ReminderUtils.getNotificationToHour() * 60 + ReminderUtils.getNotificationToMinute();
-        int now2 = hour * 60 + minute;
+        int nowMinutes = hour * 60 + minute;
 
         // For a window that crosses midnight, such as 22:00–06:00, the end and any early-morning
-        // now are shifted by a day so the comparisons stay linear. At 02:00, now2 = 120 + 1440 =
-        // 1560 and to = 360 + 1440 = 1800.
+        // now are shifted by a day so the comparisons stay linear. At 02:00, nowMinutes = 120 +
+        // 1440 = 1560 and to = 360 + 1440 = 1800.
         if (to < from) {
-            if (now2 < to) {
-                now2 += 24 * 60;
+            if (nowMinutes < to) {
+                nowMinutes += 24 * 60;
             }
 
             to += 24 * 60;
@@ -71,7 +71,7 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
         // Counts reminder slots from the window start up to and including now. With from 08:00,
         // interval 60 and now 09:30, the slots 08:00 and 09:00 give alarmCount 2. Before the
         // window opens the count stays 0, so next is from itself.
-        for (int time = from; time <= now2; time += ReminderUtils.getNotificationInterval()) {
+        for (int time = from; time <= nowMinutes; time += ReminderUtils.getNotificationInterval()) {
             alarmCount ++;
         }
 
@@ -97,10 +97,10 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
         // output for today, ignoring case, are listed.
         String dateStr = DateFormatter.formatDate(System.currentTimeMillis());
 
-        List<DrinkRecord> dd = HistoryStore.getInstance().getRecords();
-        for (int i = 0; i < dd.size(); i++) {
-            if (dd.get(i).getDateText().compareToIgnoreCase(dateStr) == 0) {
-                records.add(dd.get(i));
+        List<DrinkRecord> allRecords = HistoryStore.getInstance().getRecords();
+        for (int i = 0; i < allRecords.size(); i++) {
+            if (allRecords.get(i).getDateText().compareToIgnoreCase(dateStr) == 0) {
+                records.add(allRecords.get(i));
             }
         }
     }
@@ -223,7 +223,7 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
             final DrinkRecord record = records.get(position);
 
             holder.dateLabel.setText(record.getTimeLabel());
-            holder.iconView.setImageResource(record.getCupCapacity());
+            holder.iconView.setImageResource(record.getCupImage());
             holder.volumeLabel.setText(record.getVolumeText());
 
             // Visibility is set in both cases because recycled rows would otherwise keep another

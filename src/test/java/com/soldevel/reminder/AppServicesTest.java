@@ -85,10 +85,10 @@ public class AppServicesTest extends AppTestCase {
     public void screenBroadcastsSetTheScreenStateAndUnlockClearsNotifications() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        assertFalse(DrinkApplication.isScreenOn2());
+        assertFalse(DrinkApplication.isScreenOn());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
-        assertTrue(DrinkApplication.isScreenOn2());
+        assertTrue(DrinkApplication.isScreenOn());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(101, new Notification());

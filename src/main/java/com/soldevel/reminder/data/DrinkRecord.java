@@ -59,7 +59,7 @@ public class DrinkRecord {
 
     public void setPercentage(int percentage) { this.percentage = percentage; }
 
-    public int getCupCapacity() {
+    public int getCupImage() {
         return CupRepository.getCupImage(this.cupType);
     }
 
