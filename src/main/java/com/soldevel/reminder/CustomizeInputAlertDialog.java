@@ -5,12 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import base.common.util.CommonUtils;
 import base.common.util.ContextHolder;
 
 import com.soldevel.water.reminder.R;
 
-public class CustomizeInputAlertDialog extends androidx.appcompat.app.AppCompatActivity {
+public class CustomizeInputAlertDialog extends AppCompatActivity {
 
     boolean finishing;
     EditText volumeInput;

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import base.common.util.CommonUtils;
 import base.common.util.ContextHolder;
 import base.common.util.Logger;
@@ -15,7 +18,7 @@ import com.soldevel.water.reminder.R;
 
 import java.util.Locale;
 
-public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class DailyNormActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = DailyNormActivity.class.getSimpleName();
 
@@ -48,7 +51,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     void showGenderDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.choose_gender_title);
         builder.setItems(R.array.gender_choices, new DialogInterface.OnClickListener() {
             @Override
@@ -68,7 +71,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     void showUnitDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.choose_dialog_unit_title);
         builder.setItems(R.array.unit_choices, new DialogInterface.OnClickListener() {
             @Override
@@ -102,7 +105,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
         } else {
             inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getWeightInLb()));
         }
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.input_weight_title);
         builder.setView(inputView);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -187,7 +190,7 @@ public class DailyNormActivity extends androidx.appcompat.app.AppCompatActivity 
                 } else {
                     inputView.inputEditText.setText(String.format(Locale.US, "%.1f", ReminderUtils.getDailyGoalFlOz()));
                 }
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.input_daily_goal_title);
                 builder.setView(inputView);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -23,6 +23,7 @@ import com.android.billingclient.api.h;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.evernote.android.job.JobManager;
 import com.soldevel.reminder.scheduler.ReminderScheduler;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.common.MoPub;
@@ -49,13 +50,13 @@ public class DrinkApplication extends BaseApplication implements h {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.intent.action.SCREEN_ON".equals(action))
+            if (Intent.ACTION_SCREEN_ON.equals(action))
             {
                 screenOn = true;
                 Logger.log("water_screen", "on");
 
             }
-            else if ("android.intent.action.SCREEN_OFF".equals(action))
+            else if (Intent.ACTION_SCREEN_OFF.equals(action))
             {
                 screenOn = false;
                 Logger.log("water_screen", "off");
@@ -184,7 +185,7 @@ public class DrinkApplication extends BaseApplication implements h {
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, screenFilter);
 
-        com.evernote.android.job.JobManager.create(this).addJobCreator(new AppJobCreator());
+        JobManager.create(this).addJobCreator(new AppJobCreator());
         SyncJob.scheduleSync();
 
         ReminderScheduler.getInstance().start();
