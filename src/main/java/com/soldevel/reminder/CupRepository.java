@@ -118,7 +118,7 @@ public class CupRepository {
             try {
                 JSONArray array = new JSONArray(s);
 
-                return Double.valueOf(Double.parseDouble(array.get(index).toString()));
+                return Double.parseDouble(array.get(index).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (slowly && Math.abs(currentProgress - previousProgress) > 0.1) {
             final int DURATION = 20;
-            float progressOffset = (currentProgress - previousProgress) / (float) DURATION;
+            float progressOffset = (currentProgress - previousProgress) / DURATION;
             for (int i = 0; i <= DURATION; ++i) {
                 final float value = previousProgress + i * progressOffset;
                 // Each step gets its own main-looper Handler, so these posts are not tied to the

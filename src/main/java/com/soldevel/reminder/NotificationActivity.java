@@ -127,7 +127,6 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 // reassigned. Entry i of itemLabels carries index i and the label for
                 // intervals.get(i).
                 ArrayList<ItemLabel> itemLabels = new ArrayList<>();
-                itemLabels.clear();
                 final List<Integer> intervals = ReminderUtils.getIntervalOptions();
                 for (int i = 0; i < intervals.size(); ++i) {
                     itemLabels.add(new ItemLabel(i, ReminderUtils.formatDuration(intervals.get(i))));

@@ -3,7 +3,6 @@ package com.soldevel.reminder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,7 +15,6 @@ import com.soldevel.water.reminder.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows the current week's intake as one icon per weekday, plus averages computed over every
@@ -43,10 +41,6 @@ public class RecordsActivity extends AppCompatActivity implements View.OnClickLi
     TextView[] statLabels;
 
     TextView[] statValueLabels;
-
-    public RecordsActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     public void onBackPressed() {
@@ -75,7 +69,6 @@ public class RecordsActivity extends AppCompatActivity implements View.OnClickLi
         // Entering slides in from the right. The back key and back icon slide out to the right,
         // while the close label finishes with the default transition.
         RecordsActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_view);
         TextView titleLabel = (TextView)findViewById(R.id.title_text_view);
         titleLabel.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-Bold.ttf", RecordsActivity.this));
 
@@ -91,7 +84,6 @@ public class RecordsActivity extends AppCompatActivity implements View.OnClickLi
         backButton = (ImageView)findViewById(R.id.back);
         backButton.setOnClickListener(RecordsActivity.this);
 
-        Random random = new Random();
         hintLabel = (TextView)findViewById(R.id.hint);
         hintLabel.setTypeface(CommonUtils.getTypeface("fonts/Montserrat-SemiBoldItalic.ttf", RecordsActivity.this));
         String hintText = this.getString(ReminderUtils.getNextHistoryHintRes());

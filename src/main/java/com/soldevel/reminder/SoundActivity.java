@@ -122,8 +122,7 @@ public class SoundActivity extends Activity {
         @Override
         public SoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(SoundActivity.this).inflate(R.layout.sound_item, parent, false);
-            SoundViewHolder c = new SoundViewHolder(v);
-            return c;
+            return new SoundViewHolder(v);
         }
 
         @Override

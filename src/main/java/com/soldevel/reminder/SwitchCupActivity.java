@@ -67,8 +67,6 @@ public class SwitchCupActivity extends AppCompatActivity {
 
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
-        RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_view);
-
         cupVolumes.clear();
         cupVolumes.addAll(CupRepository.getCupVolumes());
 
@@ -150,8 +148,7 @@ public class SwitchCupActivity extends AppCompatActivity {
 
                     }
                 });
-                CupViewHolder c = new CupViewHolder(v);
-                return c;
+                return new CupViewHolder(v);
             }
         }
 

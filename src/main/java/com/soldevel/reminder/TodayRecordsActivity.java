@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -131,8 +130,6 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
 
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
-        RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_view);
-
         loadTodayRecords();
 
         TextView titleView = (TextView)findViewById(R.id.title_text_view);
@@ -214,8 +211,7 @@ public class TodayRecordsActivity extends Activity implements View.OnClickListen
         @Override
         public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(TodayRecordsActivity.this).inflate(R.layout.history_cell_item, parent, false);
-            HistoryViewHolder c = new HistoryViewHolder(v);
-            return c;
+            return new HistoryViewHolder(v);
         }
 
         @Override
