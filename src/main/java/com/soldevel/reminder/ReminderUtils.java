@@ -119,9 +119,8 @@ public class ReminderUtils {
     }
 
     public static int getNotificationFromHour() {
-        int from = PrefHelper.getInstance().getInt(
+        return PrefHelper.getInstance().getInt(
                 PREF_KEY_NOTIFICATION_FROM_HOUR, DEFAULT_NOTIFICATION_FROM_HOUR);
-        return from;
     }
 
     public static int getNotificationFromMinute() {
@@ -152,8 +151,7 @@ public class ReminderUtils {
      */
     public static long getFirstStartupTime() {
         ReminderUtils.initFirstStartupTime();
-        long firstStartupTime = PrefHelper.getInstance().getLong(PREF_KEY_FIRST_STARTUP_TIME, 0L);
-        return firstStartupTime;
+        return PrefHelper.getInstance().getLong(PREF_KEY_FIRST_STARTUP_TIME, 0L);
     }
 
     public static void initFirstStartupTime() {
@@ -205,9 +203,8 @@ public class ReminderUtils {
 
         // The largest term, 1439 * 60 * 1000 = 86,340,000, fits in an int before it is widened to
         // long.
-        long windowBegin = System.currentTimeMillis()
+        return System.currentTimeMillis()
                 - (hour * 60 + minute) * 60 * 1000 + windowMinutes * 60 * 1000;
-        return windowBegin;
 
     }
 
@@ -235,8 +232,7 @@ public class ReminderUtils {
      * Example: 2000 ml gives about 67.63 fl oz.
      */
     public static double mlToFlOz(double ml) {
-        double oz = ml * 0.033814;
-        return oz;
+        return ml * 0.033814;
     }
 
 
@@ -248,8 +244,7 @@ public class ReminderUtils {
     }
 
     public static String getVolumeUnitLabel() {
-        String unitLabel = ReminderUtils.isUseMetric() ? "ml" : "fl oz";
-        return unitLabel;
+        return ReminderUtils.isUseMetric() ? "ml" : "fl oz";
     }
 
     /**
@@ -322,8 +317,7 @@ public class ReminderUtils {
      */
     public static boolean needsReminderToday() {
         String today = DateFormatter.formatDate(System.currentTimeMillis());
-        boolean today_needs_reminder = !TextUtils.equals(today, PrefHelper.getInstance().getString(PREF_KEY_LAST_REMINDER_DAY, ""));
-        return today_needs_reminder;
+        return !TextUtils.equals(today, PrefHelper.getInstance().getString(PREF_KEY_LAST_REMINDER_DAY, ""));
     }
 
     public static void setLastReminderDay() {
