@@ -152,9 +152,6 @@ public class RecordsActivity extends AppCompatActivity implements View.OnClickLi
         }
         // Days after today have not happened yet and always show the blank icon.
         for (int i = nowDayIndex + 1; i < dayAbbreviations.length; i++) {
-            if (i >= dayAbbreviations.length) {
-                continue;
-            }
             weekVolumeIcons[i].setImageResource(R.drawable.weekly_blank);
         }
 
